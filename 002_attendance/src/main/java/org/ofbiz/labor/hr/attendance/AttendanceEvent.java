@@ -721,6 +721,8 @@ public class AttendanceEvent {
                     request.setAttribute("_ERROR_MESSAGE_", name + " 导入失败...");
                     return "error";
                 }
+                request.setAttribute("_ERROR_MESSAGE_", name + " 导入失败...");
+                return "error";
             } catch (IOException e) {
                 e.printStackTrace();
                 request.setAttribute("_ERROR_MESSAGE_", name + " 导入失败...请把导入文件另存为，再导入试试！");
