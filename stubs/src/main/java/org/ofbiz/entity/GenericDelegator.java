@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.ofbiz.entity.condition.EntityCondition;
 import org.ofbiz.entity.condition.EntityOperator;
 import org.ofbiz.entity.transaction.TransactionUtil;
+import org.ofbiz.entity.util.EntityUtil;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -60,6 +61,11 @@ public class GenericDelegator {
         return "\"" + name.replaceAll("([a-z0-9])([A-Z])", "$1_$2").toUpperCase() + "\"";
     }
 
+    /** The quoted names, joined by commas. */
+    private static String quoteAll(Collection<String> names) {
+        return String.join(", ", names.stream().map(GenericDelegator::quote).toList());
+    }
+
     private void loadModel(URL model) throws Exception {
         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(model.openStream()).getDocumentElement();
         for (Element entity : children(root, "entity")) {
@@ -74,7 +80,7 @@ public class GenericDelegator {
             for (Element key : children(entity, "prim-key")) {
                 keys.add(key.getAttribute("field"));
             }
-            columns.add("PRIMARY KEY (" + String.join(", ", keys.stream().map(GenericDelegator::quote).toList()) + ")");
+            columns.add("PRIMARY KEY (" + quoteAll(keys) + ")");
             execute("CREATE TABLE IF NOT EXISTS " + quote(entityName) + " (" + String.join(", ", columns) + ")");
             execute("CREATE SEQUENCE IF NOT EXISTS " + quote("Seq" + entityName) + " START WITH 10000");
             fieldTypes.put(entityName, fields);
@@ -157,9 +163,9 @@ public class GenericDelegator {
         Collection<String> selected = fieldsToSelect != null ? fieldsToSelect : model(entityName).keySet();
         List<String> fields = new ArrayList<String>();
         List<Object> values = new ArrayList<Object>();
-        String sql = "SELECT " + String.join(", ", selected.stream().map(GenericDelegator::quote).toList()) + " FROM " + quote(entityName)
+        String sql = "SELECT " + quoteAll(selected) + " FROM " + quote(entityName)
                 + (whereCondition != null ? " WHERE " + whereCondition.makeWhereString(fields, values) : "")
-                + (orderBy != null && !orderBy.isEmpty() ? " ORDER BY " + String.join(", ", orderBy.stream().map(GenericDelegator::quote).toList()) : "");
+                + (orderBy != null && !orderBy.isEmpty() ? " ORDER BY " + quoteAll(orderBy) : "");
         List<GenericValue> result = new ArrayList<GenericValue>();
         try (PreparedStatement statement = prepare(sql, entityName, fields, values); ResultSet rows = statement.executeQuery()) {
             while (rows.next()) {
@@ -184,8 +190,7 @@ public class GenericDelegator {
     }
 
     public GenericValue findByPrimaryKey(String entityName, Map<String, ? extends Object> fields) throws GenericEntityException {
-        List<GenericValue> values = findByAnd(entityName, fields);
-        return values.isEmpty() ? null : values.get(0);
+        return EntityUtil.getFirst(findByAnd(entityName, fields));
     }
 
     public GenericValue makeValue(String entityName) {
@@ -206,7 +211,7 @@ public class GenericDelegator {
     public void create(GenericValue value) throws GenericEntityException {
         model(value.entityName);
         List<String> fields = new ArrayList<String>(value.fields.keySet());
-        update("INSERT INTO " + quote(value.entityName) + " (" + String.join(", ", fields.stream().map(GenericDelegator::quote).toList())
+        update("INSERT INTO " + quote(value.entityName) + " (" + quoteAll(fields)
                 + ") VALUES (" + String.join(", ", fields.stream().map(f -> "?").toList()) + ")",
                 value.entityName, fields, new ArrayList<Object>(value.fields.values()));
     }
