@@ -11,10 +11,14 @@ public class SingleLoginClass {
     public static void main (String[] args) {
     }
 
-    /** Encrypts the given text with the fixed single-login key. */
+    /** Encrypts the given text with the single-login key, the setting singleLogin.key that the reading site shares. */
     public static String encrypt(String text) {
 
-        text = Azdg.encrypt(text.toString(), "1234567890");
+        String key = System.getProperty("singleLogin.key");
+        if (key == null || key.isEmpty()) {
+            throw new IllegalStateException("singleLogin.key is not set");
+        }
+        text = Azdg.encrypt(text.toString(), key);
         return text;
     }
 }

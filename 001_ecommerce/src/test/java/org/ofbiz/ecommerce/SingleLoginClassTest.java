@@ -14,11 +14,12 @@ class SingleLoginClassTest {
 
     @Test
     void tokenReversesUnderTheKeyAndDiffersEachTime() throws Exception {
+        System.setProperty("singleLogin.key", "key shared with the reading site");
         String text = "userLoginId=张三&time=1312345678";
         String token = SingleLoginClass.encrypt(text);
         byte[] bytes = Base64.getDecoder().decode(token);
         byte[] keyHex = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
-                .digest("1234567890".getBytes(StandardCharsets.UTF_8)))).getBytes(StandardCharsets.US_ASCII);
+                .digest("key shared with the reading site".getBytes(StandardCharsets.UTF_8)))).getBytes(StandardCharsets.US_ASCII);
         byte[] plain = new byte[bytes.length / 2];
         for (int i = 0; i < plain.length; i++) {
             byte random = (byte) (bytes[2 * i] ^ keyHex[(2 * i) % 32]);

@@ -84,7 +84,10 @@ public class AttendanceEvent {
         }
         request.setAttribute("attendanceMonth", month);
         // Requires a logged-in session, since userLogin is read without a null check.
-        createAttendanceEmployee(empPersonList, year, month, userLogin.getString("empId"), delegator);
+        if (!createAttendanceEmployee(empPersonList, year, month, userLogin.getString("empId"), delegator)) {
+            request.setAttribute("_ERROR_MESSAGE_", UtilProperties.getMessage(resource, "ErrorCreateAttendanceEmployee", locale));
+            return "error";
+        }
         return "success";
     }
 
@@ -96,9 +99,12 @@ public class AttendanceEvent {
      * @param month 　　考勤月
      * @param inputEmpId　　考勤录入人
      * @param delegator
+     * @return false when an entity error undid the month's changes
      */
-    public static void createAttendanceEmployee(List<GenericValue> empPersonList, String year, String month, String inputEmpId, GenericDelegator delegator) {
+    public static boolean createAttendanceEmployee(List<GenericValue> empPersonList, String year, String month, String inputEmpId, GenericDelegator delegator) {
+        boolean beganTransaction = false;
         try {
+            beganTransaction = TransactionUtil.begin();
             //1.首先判断考勤年月之前是否已有记录，有的话删除。
             List<GenericValue> attendanceEmpList = delegator.findByAnd("LbAttendanceEmployee", UtilMisc.toMap("attendanceYear", year, "attendanceMonth", month));
             // The whole month is cleared first, so employees missing from the list lose their
@@ -111,11 +117,19 @@ public class AttendanceEvent {
                 //3.创建员工考勤实体
                 createAttendanceEmployee(employee, year, month, inputEmpId, delegator);
             }
+            TransactionUtil.commit(beganTransaction);
         } catch (GenericEntityException e) {
-            // The first entity error ends the loop and is only logged. The request handler still
-            // returns success.
+            // The first entity error ends the loop and rolls back the month's changes, and the
+            // request handler reports the error.
             Debug.logError(e.getMessage(), module);
+            try {
+                TransactionUtil.rollback(beganTransaction, e.getMessage(), e);
+            } catch (GenericTransactionException gte) {
+                Debug.logError(gte.getMessage(), module);
+            }
+            return false;
         }
+        return true;
     }
 
     //下载表单
@@ -280,17 +294,17 @@ public class AttendanceEvent {
         field.add("InputDate");
         try {
             List<GenericValue> empOverTimeRecordList = delegator.findList("LbEmpOverTimeRecord", conditionList, field, UtilMisc.toList("overTimeId"), null, false);
-            float regular = 0f, dayOff = 0f, holiday = 0f;
+            BigDecimal regular = BigDecimal.ZERO, dayOff = BigDecimal.ZERO, holiday = BigDecimal.ZERO;
             if (UtilValidate.isNotEmpty(empOverTimeRecordList)) {
                 for (GenericValue empOverTimeRecord : empOverTimeRecordList) {
                     if (empOverTimeRecord.getString("overTimeTypeId").equals("0")) {
-                        regular = regular + empOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        regular = regular.add(empOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                     if (empOverTimeRecord.getString("overTimeTypeId").equals("1")) {
-                        dayOff = dayOff + empOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        dayOff = dayOff.add(empOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                     if (empOverTimeRecord.getString("overTimeTypeId").equals("2")) {
-                        holiday = holiday + empOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        holiday = holiday.add(empOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                 }
             }
@@ -300,19 +314,19 @@ public class AttendanceEvent {
             if (UtilValidate.isNotEmpty(fixedOverTimeRecordList)) {
                 for (GenericValue fixedOverTimeRecord : fixedOverTimeRecordList) {
                     if (fixedOverTimeRecord.getString("overTimeTypeId").equals("0")) {
-                        regular = regular + fixedOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        regular = regular.add(fixedOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                     if (fixedOverTimeRecord.getString("overTimeTypeId").equals("1")) {
-                        dayOff = dayOff + fixedOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        dayOff = dayOff.add(fixedOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                     if (fixedOverTimeRecord.getString("overTimeTypeId").equals("2")) {
-                        holiday = holiday + fixedOverTimeRecord.getBigDecimal("overTimeHours").floatValue();
+                        holiday = holiday.add(fixedOverTimeRecord.getBigDecimal("overTimeHours"));
                     }
                 }
             }
-            result.put("regular", new BigDecimal(regular));
-            result.put("dayOff", new BigDecimal(dayOff));
-            result.put("holiday", new BigDecimal(holiday));
+            result.put("regular", regular);
+            result.put("dayOff", dayOff);
+            result.put("holiday", holiday);
         } catch (GenericEntityException e) {
             Debug.logError(e.getMessage(), module);
         }
@@ -490,11 +504,12 @@ public class AttendanceEvent {
         upload.setSizeMax(10485760);
         List<FileItem> fileItems = FastList.newInstance();
         try {
-            // If parsing fails, the list stays empty and the method returns success without any
-            // message.
+            // If parsing fails, such as for a request over the cap, the upload is refused.
             fileItems = upload.parseRequest(request);
         } catch (FileUploadException e) {
             Debug.logError(e, "request upload error", module);
+            request.setAttribute("_ERROR_MESSAGE_", "上传失败！" + e.getMessage());
+            return "error";
         }
         Iterator<FileItem> iter = fileItems.iterator();
         // Form fields are handled in the same pass as files, so isCreateEmpAttendance only applies
@@ -519,7 +534,7 @@ public class AttendanceEvent {
                 request.setAttribute("_ERROR_MESSAGE_", "上传失败！文件名不能为空或无效的文件...");
                 return "error";
             }
-            String fileTypeName = name.substring(name.lastIndexOf("."), name.length());
+            String fileTypeName = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
             for (String fileType : errorType) {
                 if (fileTypeName.endsWith(fileType)) {
                     flag = true;
@@ -725,10 +740,20 @@ public class AttendanceEvent {
                 return "error";
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    TransactionUtil.rollback(beganTransaction, e.toString(), e);
+                } catch (GenericTransactionException gte2) {
+                    Debug.logError(gte2.getMessage(), module);
+                }
                 request.setAttribute("_ERROR_MESSAGE_", name + " 导入失败...请把导入文件另存为，再导入试试！");
                 return "error";
             } catch (Exception el) {
                 el.printStackTrace();
+                try {
+                    TransactionUtil.rollback(beganTransaction, el.toString(), el);
+                } catch (GenericTransactionException gte2) {
+                    Debug.logError(gte2.getMessage(), module);
+                }
                 request.setAttribute("_ERROR_MESSAGE_", name + " 导入失败...");
                 return "error";
             }
@@ -750,7 +775,7 @@ public class AttendanceEvent {
      * @param attendanRecordTotalList
      * @param delegator
      */
-    public static void createAttendanceByRecord(List<GenericValue> attendanRecordTotalList, GenericDelegator delegator) {
+    public static void createAttendanceByRecord(List<GenericValue> attendanRecordTotalList, GenericDelegator delegator) throws GenericEntityException {
         if (null != attendanRecordTotalList && attendanRecordTotalList.size() > 0) {
             try {
                 for (GenericValue attenRecordTotal : attendanRecordTotalList) {
@@ -797,8 +822,10 @@ public class AttendanceEvent {
                     }
                 }
             } catch (GenericEntityException e) {
-                // An entity error stops processing of all remaining employees and is only printed.
+                // An entity error stops processing of all remaining employees and is passed on, so
+                // the caller rolls back the import and reports the error.
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -826,6 +853,8 @@ public class AttendanceEvent {
             fileItems = upload.parseRequest(request);
         } catch (FileUploadException e) {
             Debug.logError(e, "request upload error", module);
+            request.setAttribute("_ERROR_MESSAGE_", "上传失败！" + e.getMessage());
+            return "error";
         }
         FileItem fileItem = null;
         Iterator<FileItem> iter = fileItems.iterator();
@@ -842,7 +871,7 @@ public class AttendanceEvent {
                 if (name == null || (name.equals("") && size == 0)) {
                     continue;
                 }
-                String fileTypeName = name.substring(name.lastIndexOf("."), name.length());
+                String fileTypeName = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
                 boolean flag = false;
                 for (String fileType : errorType) {
                     if (fileTypeName.endsWith(fileType)) {
@@ -853,6 +882,7 @@ public class AttendanceEvent {
                     request.setAttribute("_ERROR_MESSAGE_", name + "上传失败！不是所指定的文件类型，文件类型必须是.xls");
                     return "error";
                 }
+                boolean beganTransaction = false;
                 try {
                     java.sql.Date attendanceDate = java.sql.Date.valueOf(attendanceYear + "-" + attendanceMonth + "-01");
                     String inputEmpId = userLogin.getString("empId");
@@ -863,6 +893,7 @@ public class AttendanceEvent {
                     sheet = book.getSheetAt(0);
 
                     Iterator<Row> rowIter = sheet.rowIterator();
+                    beganTransaction = TransactionUtil.begin();
                     while (rowIter.hasNext()) {
                         Row row = rowIter.next();
                         String empName = row.getCell(0).toString();
@@ -872,7 +903,7 @@ public class AttendanceEvent {
                         }
                         if (null != row.getCell(1)) {
                             // A text cell here makes getNumericCellValue throw. The catch below
-                            // then fails the whole file.
+                            // then fails the whole file and rolls back its earlier rows.
                             double ordinaryHour = row.getCell(1).getNumericCellValue();
                             if (ordinaryHour > 0) {
                                 createEmpOverTimeRecord(empBaseInfo, "0", attendanceDate, new BigDecimal(ordinaryHour), inputEmpId, delegator);
@@ -893,10 +924,10 @@ public class AttendanceEvent {
                         if (null != row.getCell(4)) {
                             double leaveDay = row.getCell(4).getNumericCellValue();
                             if (leaveDay > 0) {
-                                // Fractional leave is cut toward zero, so 2.5 is stored as "2".
+                                // Fractional leave is kept, so 2.5 is stored as "2.5" and 2 as "2".
                                 // All overtime and leave from this sheet is dated the first day of
                                 // the chosen month.
-                                createLeaveRecord(empBaseInfo, attendanceDate, String.valueOf((int) leaveDay), delegator);
+                                createLeaveRecord(empBaseInfo, attendanceDate, BigDecimal.valueOf(leaveDay).stripTrailingZeros().toPlainString(), delegator);
                             }
                         }
 
@@ -907,9 +938,15 @@ public class AttendanceEvent {
                             createAttendanceEmployee(empBaseInfo, attendanceYear, attendanceMonth, inputEmpId, delegator);
                         }
                     }
+                    TransactionUtil.commit(beganTransaction);
                     request.setAttribute("_EVENT_MESSAGE_", name + UtilProperties.getMessage(resource, "ImportSUCCESS", locale));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        TransactionUtil.rollback(beganTransaction, e.toString(), e);
+                    } catch (GenericTransactionException gte) {
+                        Debug.logError(gte.getMessage(), module);
+                    }
                     request.setAttribute("_ERROR_MESSAGE_", name + UtilProperties.getMessage(resource, "ErrorImportSalaryExcelFailure", locale));
                     return "error";
                 }
