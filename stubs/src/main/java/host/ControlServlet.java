@@ -54,7 +54,7 @@ public class ControlServlet extends HttpServlet {
         Server server = new Server(Integer.getInteger("http.port", 8080));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/attendance");
-        context.setResourceBase(System.getProperty("webapp", "002_attendance/src/main/webapp"));
+        context.setResourceBase(System.getProperty("webapp", "attendance/src/main/webapp"));
         GenericDelegator delegator = new GenericDelegator(System.getProperty("db.url", "jdbc:h2:./data/attendance;AUTO_SERVER=TRUE"));
         context.addServlet(new ServletHolder(new ControlServlet(delegator)), "/control/*");
         server.setHandler(context);
