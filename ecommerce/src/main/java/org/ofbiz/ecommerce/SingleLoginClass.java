@@ -18,7 +18,6 @@ public class SingleLoginClass {
         if (key == null || key.isEmpty()) {
             throw new IllegalStateException("singleLogin.key is not set");
         }
-        text = Azdg.encrypt(text.toString(), key);
-        return text;
+        return Azdg.encrypt(text, key);
     }
 }
