@@ -63,7 +63,7 @@ public class AttendanceEvent {
         Locale locale = UtilHttp.getLocale(request);
         GenericDelegator delegator = (GenericDelegator) request.getAttribute("delegator");
         GenericValue userLogin = (GenericValue) request.getSession().getAttribute("userLogin");
-        String attendanMonth = (String) request.getParameter("attendanMonth");
+        String attendanceMonth = request.getParameter("attendanMonth");
         List<GenericValue> empPersonList = SalaryEvent.getEffectiveEmpList(delegator);
         // Only a null list is rejected. An empty list still clears the month's existing records
         // and creates none.
@@ -75,12 +75,12 @@ public class AttendanceEvent {
         Date nowDate = c.getTime();
         // The year always comes from the current date. A month picked in the dropdown replaces
         // only the month, so it is paired with this year.
-        String yearAndMont = SalaryEvent.getYearAndMonth(nowDate, 0);
-        String year = yearAndMont.substring(0, 4);
-        String month = yearAndMont.substring(4, 6);
+        String yearAndMonth = SalaryEvent.getYearAndMonth(nowDate, 0);
+        String year = yearAndMonth.substring(0, 4);
+        String month = yearAndMonth.substring(4, 6);
         //如果下拉框选择的有考勤月份，使用下拉框选择的月份
-        if (UtilValidate.isNotEmpty(attendanMonth)) {
-            month = attendanMonth;
+        if (UtilValidate.isNotEmpty(attendanceMonth)) {
+            month = attendanceMonth;
         }
         request.setAttribute("attendanceMonth", month);
         // Requires a logged-in session, since userLogin is read without a null check.
@@ -337,29 +337,27 @@ public class AttendanceEvent {
      * 根据员工编号和月份
      *
      * @param empId
-     * @param yearAndMont
+     * @param yearAndMonth
      * @param delegator
      * @return 一个map：map key 对应于加班类型，值对应相应的加班时间
      */
-    public static Map<String, BigDecimal> getEmpOverTimeRecord(String empId, String yearAndMont, GenericDelegator delegator) {
+    public static Map<String, BigDecimal> getEmpOverTimeRecord(String empId, String yearAndMonth, GenericDelegator delegator) {
         Map<String, BigDecimal> result = FastMap.newInstance();
-        if (UtilValidate.isNotEmpty(yearAndMont)) {
-            String year = yearAndMont.substring(0, 4);
+        if (UtilValidate.isNotEmpty(yearAndMonth)) {
+            String year = yearAndMonth.substring(0, 4);
             // This overload expects "yyyyMM", such as "201102". Empty input returns an empty map
             // with no keys.
-            String month = yearAndMont.substring(4, 6);
+            String month = yearAndMonth.substring(4, 6);
             result = getEmpOverTimeRecord(empId, year, month, delegator);
         }
         return result;
     }
     //获取实际工作时间
-    public static BigDecimal getEmployeeAttenWorkHour(String empId, String yearAndMont, GenericDelegator delegator) {
-        BigDecimal attenWorkHour = BigDecimal.ZERO;
+    public static BigDecimal getEmployeeAttenWorkHour(String empId, String yearAndMonth, GenericDelegator delegator) {
         // Expects "yyyyMM", unlike getAttendanceDay, which expects "yyyy-MM".
-        String year = yearAndMont.substring(0, 4);
-        String month = yearAndMont.substring(4, 6);
-        attenWorkHour = getEmployeeAttenWorkHour(empId, year, month, delegator);
-        return attenWorkHour;
+        String year = yearAndMonth.substring(0, 4);
+        String month = yearAndMonth.substring(4, 6);
+        return getEmployeeAttenWorkHour(empId, year, month, delegator);
     }
     //获取实际工作时间(年、月分开传)
     public static BigDecimal getEmployeeAttenWorkHour(String empId, String year, String month, GenericDelegator delegator) {
@@ -488,9 +486,9 @@ public class AttendanceEvent {
      */
     public static String importAttendanceRecord(HttpServletRequest request, HttpServletResponse response) {
         String isCreateEmpAttendance = null;
-        // Despite the name, this lists the accepted extension. A file is accepted only if the text
-        // after its last dot ends with ".xls", and the check is case-sensitive.
-        String[] errorType = {".xls"};
+        // A file is accepted only if the text after its last dot ends with ".xls", and the check is
+        // case-sensitive.
+        String[] allowedTypes = {".xls"};
         try {
             request.setCharacterEncoding("UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -515,7 +513,7 @@ public class AttendanceEvent {
         // Form fields are handled in the same pass as files, so isCreateEmpAttendance only applies
         // to a file part that comes after it in the multipart body.
         while (iter.hasNext()) {
-            FileItem fileItem = (FileItem) iter.next();
+            FileItem fileItem = iter.next();
             if (fileItem.isFormField()) {
                 String fieldName = fileItem.getFieldName();
                 if (fieldName.equals("isCreateEmpAttendance")) {
@@ -535,7 +533,7 @@ public class AttendanceEvent {
                 return "error";
             }
             String fileTypeName = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
-            for (String fileType : errorType) {
+            for (String fileType : allowedTypes) {
                 if (fileTypeName.endsWith(fileType)) {
                     flag = true;
                 }
@@ -546,14 +544,12 @@ public class AttendanceEvent {
             }
             boolean beganTransaction = false;
             try {
-                HSSFWorkbook book = null;
                 GenericDelegator delegator = (GenericDelegator) request.getAttribute("delegator");
                 // Each uploaded file runs in its own transaction.
                 beganTransaction = TransactionUtil.begin();
-                book = new HSSFWorkbook(fileItem.getInputStream());
-                HSSFSheet sheet = null;
+                HSSFWorkbook book = new HSSFWorkbook(fileItem.getInputStream());
                 //默认读取第一个sheet中的考勤记录
-                sheet = book.getSheetAt(0);
+                HSSFSheet sheet = book.getSheetAt(0);
                 Iterator<Row> rowIter = sheet.rowIterator();
                 GenericValue attendanceRecord = null;
                 GenericValue empBaseInfo = null;
@@ -580,7 +576,7 @@ public class AttendanceEvent {
                     // Cell 2 must read as yyyy-mm-dd. From "2011-02-15" the month key becomes
                     // "201102".
                     attenMap.put("attenDate", java.sql.Date.valueOf(attenDate));
-                    String attenMonth = attenDate.toString().replaceAll("-", "").substring(0, 6);
+                    String attenMonth = attenDate.replaceAll("-", "").substring(0, 6);
                     attenMap.put("attenMonth", attenMonth);
                     // The month used for the summary at the end comes from the first imported row
                     // only.
@@ -723,10 +719,10 @@ public class AttendanceEvent {
                 if (null != isCreateEmpAttendance && null != attendanceMonth) {
                     // This runs when isCreateEmpAttendance was sent with any value, even an empty
                     // one, and at least one row was imported.
-                    List<GenericValue> attendanRecordTotalList = delegator.findByAnd("AttendanceRecordTotal", UtilMisc.toMap("attenMonth", attendanceMonth));
-                    if (null != attendanRecordTotalList) {
+                    List<GenericValue> attendanceRecordTotalList = delegator.findByAnd("AttendanceRecordTotal", UtilMisc.toMap("attenMonth", attendanceMonth));
+                    if (null != attendanceRecordTotalList) {
                         //根据总的统计记录生成LbAttendanceEmployee记录
-                        createAttendanceByRecord(attendanRecordTotalList,delegator);
+                        createAttendanceByRecord(attendanceRecordTotalList,delegator);
                     }
                 }
             } catch (GenericEntityException e) {
@@ -772,13 +768,13 @@ public class AttendanceEvent {
     /**
      * 从考勤统计表的到员工的考勤记录
      *
-     * @param attendanRecordTotalList
+     * @param attendanceRecordTotalList
      * @param delegator
      */
-    public static void createAttendanceByRecord(List<GenericValue> attendanRecordTotalList, GenericDelegator delegator) throws GenericEntityException {
-        if (null != attendanRecordTotalList && attendanRecordTotalList.size() > 0) {
+    public static void createAttendanceByRecord(List<GenericValue> attendanceRecordTotalList, GenericDelegator delegator) throws GenericEntityException {
+        if (null != attendanceRecordTotalList && attendanceRecordTotalList.size() > 0) {
             try {
-                for (GenericValue attenRecordTotal : attendanRecordTotalList) {
+                for (GenericValue attenRecordTotal : attendanceRecordTotalList) {
                     String empId = attenRecordTotal.getString("empId");
                     // attenMonth is "yyyyMM", which is split here into year "2011" and month "02".
                     String attenMonth = attenRecordTotal.getString("attenMonth");
@@ -793,8 +789,7 @@ public class AttendanceEvent {
                         continue;
                     }
                     if (null != weekday) {
-                        GenericValue attendanceEmployee = null;
-                        attendanceEmployee = createAttendanceEmployee(empBaseInfo, year, month, null, delegator);
+                        GenericValue attendanceEmployee = createAttendanceEmployee(empBaseInfo, year, month, null, delegator);
                         if (null != attendanceEmployee) {
                             // The weekday total from the summary replaces the calendar-based
                             // attendance days just computed, so it is stored a second time.
@@ -837,7 +832,7 @@ public class AttendanceEvent {
         String attendanceYear = null;
         String attendanceMonth = null;
         String isCreateEmpAttendance = null;
-        String[] errorType = {".xls"};
+        String[] allowedTypes = {".xls"};
         try {
             request.setCharacterEncoding("UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -862,7 +857,7 @@ public class AttendanceEvent {
         // before the file part. Otherwise the date below is built from "null-null-01", valueOf
         // throws, and the file ends with the error message.
         while (iter.hasNext()) {
-            fileItem = (FileItem) iter.next();
+            fileItem = iter.next();
             if (!fileItem.isFormField()) {
                 String name = fileItem.getName();
                 long size = fileItem.getSize();
@@ -873,7 +868,7 @@ public class AttendanceEvent {
                 }
                 String fileTypeName = name.substring(Math.max(name.lastIndexOf("."), 0), name.length());
                 boolean flag = false;
-                for (String fileType : errorType) {
+                for (String fileType : allowedTypes) {
                     if (fileTypeName.endsWith(fileType)) {
                         flag = true;
                     }
@@ -886,11 +881,9 @@ public class AttendanceEvent {
                 try {
                     java.sql.Date attendanceDate = java.sql.Date.valueOf(attendanceYear + "-" + attendanceMonth + "-01");
                     String inputEmpId = userLogin.getString("empId");
-                    HSSFWorkbook book = null;
-                    book = new HSSFWorkbook(fileItem.getInputStream());
-                    HSSFSheet sheet = null;
+                    HSSFWorkbook book = new HSSFWorkbook(fileItem.getInputStream());
                     //默认读取第一个sheet中的加班及请假记录
-                    sheet = book.getSheetAt(0);
+                    HSSFSheet sheet = book.getSheetAt(0);
 
                     Iterator<Row> rowIter = sheet.rowIterator();
                     beganTransaction = TransactionUtil.begin();
@@ -985,7 +978,6 @@ public class AttendanceEvent {
      * counted.
      */
     public static String getLeaveDay(Date startDate, Date endDate) {
-        String leaveDay = null;
         Calendar start = Calendar.getInstance();
         start.setTime(startDate);
         Calendar end = Calendar.getInstance();
@@ -993,13 +985,11 @@ public class AttendanceEvent {
         int startMonth = start.get(Calendar.MONTH);
         int endMonth = end.get(Calendar.MONTH);
         if (startMonth == endMonth) {
-            leaveDay = String.valueOf(end.get(Calendar.DATE) - start.get(Calendar.DATE));
-            return leaveDay;
+            return String.valueOf(end.get(Calendar.DATE) - start.get(Calendar.DATE));
         } else {
             int startDay = start.get(Calendar.DATE);
             int maxDay = start.getActualMaximum(Calendar.DATE);
-            leaveDay = String.valueOf(maxDay - startDay + end.get(Calendar.DATE));
-            return leaveDay;
+            return String.valueOf(maxDay - startDay + end.get(Calendar.DATE));
         }
     }
 
